@@ -37,8 +37,8 @@ import unnamed.Database;
 import unnamed.PlaybackHistory;
 import unnamed.Preferences;
 import unnamed.Track;
-import unnamed.mv;
-import unnamed.mx;
+import unnamed.DefaultLoadControl;
+import unnamed.ExoPlaybackException;
 import unnamed.my;
 import unnamed.mz;
 import unnamed.nj;
@@ -47,10 +47,10 @@ import unnamed.nq;
 import unnamed.os;
 import unnamed.sg;
 import unnamed.si;
-import unnamed.sp;
+import unnamed.TrackGroupArray;
+import unnamed.TrackSelectionArray;
 import unnamed.ui;
 import unnamed.uk;
-import unnamed.uo;
 import unnamed.va;
 import unnamed.vc;
 import unnamed.ve;
@@ -652,7 +652,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 ui.a videoTrackSelectionFactory =
                         new ui.a(bandwidthMeter);
 
-                player = mz.a( this, new uk(videoTrackSelectionFactory), new mv() );
+                player = mz.a( this, new uk(videoTrackSelectionFactory), new DefaultLoadControl() );
                 player.a(new my.a() {
                     @Override
                     public void onTimelineChanged(nq timeline, Object manifest) {
@@ -662,7 +662,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                     }
 
                     @Override
-                    public void onTracksChanged(sp trackGroups, uo trackSelections) {
+                    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                     }
 
@@ -692,7 +692,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                             buffering = true;
                             updateNotification();
                         } else if ( playbackState == 3 ) {
-                            playing = true;
+                            playing = playWhenReady;
                             buffering = false;
                             playbackFailed = false;
                             updateNotification();
@@ -715,7 +715,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                     }
 
                     @Override
-                    public void onPlayerError(mx error) {
+                    public void onPlayerError(ExoPlaybackException error) {
                         error.printStackTrace();
                         playbackFailed = true;
                         buffering = false;

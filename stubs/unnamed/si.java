@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.net.Uri;
+
+/** Stand-in for the media engine's media source: what the player is to load. */
+public interface si {
+    Uri getUri();
+
+    va.a getDataSourceFactory();
+}
