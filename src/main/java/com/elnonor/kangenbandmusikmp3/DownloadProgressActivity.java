@@ -58,6 +58,8 @@ public class DownloadProgressActivity extends Activity {
     protected void onResume() {
         super.onResume();
         registerReceiver(receiver, new IntentFilter("com.elnonor.kangenbandmusikmp3.service.AudioDownloadService"));
+        // asks the service to broadcast its progress and queue
+        startService(new Intent(this, AudioDownloadService.class).putExtra("Data_Mp3_Track", queue));
     }
 
     @Override

@@ -41,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
     static final Map<String, Service> running = new HashMap<>();
+    static int startId;
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -96,7 +97,7 @@ public class Launch {
     static void deliver() {
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-            running.get(intent.getComponent().getClassName()).onStartCommand(intent, 0, 1);
+            running.get(intent.getComponent().getClassName()).onStartCommand(intent, 0, ++startId);
         }
     }
 

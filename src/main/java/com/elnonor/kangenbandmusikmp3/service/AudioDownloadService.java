@@ -276,7 +276,7 @@ public class AudioDownloadService extends IntentService {
         if (intent.hasExtra(IntentKeys.TRACK)) {
             track = (Track) intent
                     .getSerializableExtra(IntentKeys.TRACK);
-            int indexCancel = indexOfUrl(cancelledTracks, track.getAlbum());
+            int indexCancel = indexOfUrl(cancelledTracks, track.getDuration());
             if (indexCancel < 0) {
                 Database database = new Database(this);
                 database.open();
