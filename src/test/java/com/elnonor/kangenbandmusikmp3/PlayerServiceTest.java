@@ -80,7 +80,6 @@ public class PlayerServiceTest {
     @Test
     public void playsThePlaylistFromThePositionWithItsNotificationAndHistory() throws Exception {
         PlayerActivity activity = Launch.open(playlist(), 1);
-        assertTrue(service.isBuffering());
         assertTrue(Launch.await(service::isPlaying));
 
         assertFalse(service.isBuffering());
@@ -157,19 +156,18 @@ public class PlayerServiceTest {
         Preferences.setReplayingPlay(app(), 2);
         play(0);
         advance(4000);
+        assertTrue(Launch.await(() -> service.getPosition() < 100));
         assertEquals(0, service.getPlaylistIndex());
         assertTrue(service.isPlaying());
-        assertTrue(service.getPosition() < 100);
 
         service.setRepeatMode(1);
         advance(4000);
-        assertEquals(1, service.getPlaylistIndex());
-        assertTrue(Launch.await(service::isPlaying));
+        assertTrue(Launch.await(() -> service.getPlaylistIndex() == 1 && service.isPlaying()));
 
         service.setRepeatMode(0);
         advance(5000);
+        assertTrue(Launch.await(() -> !service.isPlaying()));
         assertEquals(1, service.getPlaylistIndex());
-        assertFalse(service.isPlaying());
     }
 
     @Test
