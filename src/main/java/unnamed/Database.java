@@ -11,6 +11,9 @@ import android.database.sqlite.SQLiteOpenHelper;
  * path. open() must run before any query or insert.
  */
 public class Database extends SQLiteOpenHelper {
+    /** A track's columns, one per field. */
+    static final String TRACK_COLUMNS =
+            "id INTEGER, title TEXT, album TEXT, duration TEXT, image_url TEXT, artist TEXT";
     private final String table;
     SQLiteDatabase database;
 
@@ -25,8 +28,7 @@ public class Database extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + table + " (id INTEGER, title TEXT, album TEXT, duration TEXT, "
-                + "image_url TEXT, artist TEXT)");
+        db.execSQL("CREATE TABLE " + table + " (" + TRACK_COLUMNS + ")");
     }
 
     @Override

@@ -20,8 +20,8 @@ public class PlaylistDbHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE " + PlaylistDao.playlistTable + " (" + PlaylistDao.idColumn
                 + " INTEGER PRIMARY KEY AUTOINCREMENT, " + PlaylistDao.titleColumn + " TEXT, "
                 + PlaylistDao.countColumn + " INTEGER)");
-        db.execSQL("CREATE TABLE " + tracksTable + " (" + playlistIdColumn + " INTEGER, id INTEGER, "
-                + "title TEXT, album TEXT, duration TEXT, image_url TEXT, artist TEXT)");
+        db.execSQL("CREATE TABLE " + tracksTable + " (" + playlistIdColumn + " INTEGER, "
+                + Database.TRACK_COLUMNS + ")");
     }
 
     @Override
