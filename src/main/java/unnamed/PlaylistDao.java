@@ -97,8 +97,8 @@ public class PlaylistDao {
 
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         playlistTrackCounter.close();
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -70,7 +71,7 @@ public class DownloadServiceTest {
 
     /** The outcomes broadcast so far: ERROR_DOWNLOAD of each. */
     private static List<Integer> outcomes() {
-        return shadowOf(app()).getBroadcastIntents().stream().filter(i -> i.hasExtra("ERROR_DOWNLOAD"))
+        return Launch.broadcasts().stream().filter(i -> i.hasExtra("ERROR_DOWNLOAD"))
                 .map(i -> i.getIntExtra("ERROR_DOWNLOAD", -1)).collect(Collectors.toList());
     }
 
@@ -91,7 +92,7 @@ public class DownloadServiceTest {
         assertTrue(Launch.await(() -> !outcomes().isEmpty()));
 
         assertEquals(List.of(0), outcomes());
-        List<Intent> broadcasts = shadowOf(app()).getBroadcastIntents();
+        List<Intent> broadcasts = Launch.broadcasts();
         Intent done = broadcasts.stream().filter(i -> i.hasExtra("ERROR_DOWNLOAD")).findFirst().get();
         assertEquals(3, done.getIntExtra("COMPLETE_ID", -1));
         assertEquals(100, broadcasts.stream().filter(i -> i.hasExtra("PERCENT_KEY"))
@@ -105,6 +106,12 @@ public class DownloadServiceTest {
         assertEquals(folder, new File(path).getParentFile());
         assertArrayEquals(Files.readAllBytes(new File(path).toPath()), body(3, 20000));
         assertNull(notification());
+
+        // a later download that fails before it has a file leaves the earlier one
+        download(Launch.track(9, "Gone", server.url("/gone.mp3")));
+        assertTrue(Launch.await(() -> outcomes().size() == 2));
+        assertEquals(List.of(0, 2), outcomes());
+        assertTrue(new File(path).exists());
     }
 
     @Test
@@ -138,7 +145,7 @@ public class DownloadServiceTest {
         }
         download(served(6, 1000));
         assertTrue(Launch.await(() -> shadowOf(service).isStoppedBySelf()));
-        assertEquals(0, shadowOf(app()).getBroadcastIntents().size());
+        assertEquals(0, Launch.broadcasts().size());
         assertNull(server.lastUri);
         assertNull(notification());
     }
@@ -148,14 +155,20 @@ public class DownloadServiceTest {
         server.delayMs = 100;
         Track first = served(1, 100000);
         Track second = served(2, 2000);
+        ActivityController<DownloadProgressActivity> screen = Robolectric.buildActivity(DownloadProgressActivity.class).setup();
+        Launch.deliver();
+        ListView list = screen.get().findViewById(R.id.download_list);
+        assertTrue(Launch.await(() -> !Launch.broadcasts().isEmpty()));
+        assertEquals(0, list.getCount());
+
+        download(first);
         download(first);
         download(second);
-        download(first);
         assertTrue(Launch.await(() -> files().length == 1));
-        DownloadProgressActivity screen = Robolectric.buildActivity(DownloadProgressActivity.class).setup().get();
+        screen.pause().resume();
         Launch.deliver();
-
-        ListView list = screen.findViewById(R.id.download_list);
+        // the percent that the screen's request brings is the running download's, not the last queued
+        assertTrue(Launch.broadcasts().stream().noneMatch(i -> second.getDuration().equals(i.getStringExtra("DOWNLOAD_PATH"))));
         assertTrue(Launch.await(() -> list.getCount() == 2
                 && String.valueOf(list.getItemAtPosition(0)).matches("Song 1  [1-9][0-9]? %")));
         assertEquals("Song 2", list.getItemAtPosition(1));

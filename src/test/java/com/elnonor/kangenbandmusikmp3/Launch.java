@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -101,6 +102,11 @@ public class Launch {
         }
     }
 
+    /** The broadcasts sent so far, copied under the recording list's lock, as services send them from other threads. */
+    static List<Intent> broadcasts() {
+        return new ArrayList<>(shadowOf(app()).getBroadcastIntents());
+    }
+
     /** Lets the main looper run until the condition holds, for at most ten seconds. */
     static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++, Thread.sleep(10)) {
@@ -145,8 +151,8 @@ public class Launch {
             app().startService(new Intent(app(), AudioDownloadService.class)
                     .putExtra(IntentKeys.TRACK, track(1, new File(url).getName(), url)));
             deliver();
-            await(() -> shadowOf(app()).getBroadcastIntents().stream().anyMatch(i -> i.hasExtra("ERROR_DOWNLOAD")));
-            for (Intent broadcast : shadowOf(app()).getBroadcastIntents()) {
+            await(() -> broadcasts().stream().anyMatch(i -> i.hasExtra("ERROR_DOWNLOAD")));
+            for (Intent broadcast : broadcasts()) {
                 System.out.println("broadcast " + broadcast.getExtras());
             }
             Database database = new Database(app());

@@ -1,6 +1,8 @@
 package com.elnonor.kangenbandmusikmp3;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -180,19 +182,35 @@ public class PlayerServiceTest {
         assertFalse(service.isPlaying());
     }
 
+    private static void phone(String state) {
+        app().sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, state));
+    }
+
     @Test
-    public void aPhoneCallPausesAndItsEndResumes() throws Exception {
+    public void aPhoneCallOrALossOfFocusPausesAndItsEndResumes() throws Exception {
         play(0);
-        app().sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        phone(TelephonyManager.EXTRA_STATE_OFFHOOK);
         assertTrue(Launch.await(() -> !service.isPlaying()));
         long position = service.getPosition();
         advance(1000);
         assertEquals(position, service.getPosition());
-
-        app().sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
         assertTrue(Launch.await(service::isPlaying));
+
+        AudioManager audioManager = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audioManager).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertTrue(Launch.await(() -> !service.isPlaying()));
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(Launch.await(service::isPlaying));
+
+        // paused by the user, it stays paused through a call
+        service.togglePlayback();
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        advance(1000);
+        assertFalse(service.isPlaying());
     }
 
     @Test

@@ -30,7 +30,7 @@ import unnamed.gf;
 /**
  * Downloads queued tracks one at a time on the IntentService worker thread. onStartCommand runs
  * first on the main thread and maintains the pending and cancelled lists, which the download loop
- * reads between chunks.
+ * reads between chunks; both threads touch the lists under the service's lock.
  */
 public class AudioDownloadService extends IntentService {
 
@@ -73,7 +73,7 @@ public class AudioDownloadService extends IntentService {
      * onHandleIntent.
      */
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         String str = intent.getExtras().getString("STOP_ID_KEY");
         if (intent.hasExtra("STOP_ID_KEY")
                 && intent.hasExtra("Data_Mp3_Track")) {
@@ -90,7 +90,7 @@ public class AudioDownloadService extends IntentService {
         if (intent.hasExtra(IntentKeys.TRACK)) {
 
 
-            track = (Track) intent
+            Track track = (Track) intent
                     .getSerializableExtra(IntentKeys.TRACK);
             // URLs are compared ignoring case, so a repeated request for the same URL is not added
             // to the pending list a second time.
@@ -104,10 +104,11 @@ public class AudioDownloadService extends IntentService {
 
 
         if (intent.hasExtra("Data_Mp3_Track")) {
-            // the progress broadcast replaces the intent handed on to the service queue
+            // the progress broadcast replaces the intent handed on to the service queue; it names
+            // the download that onHandleIntent took last, if any
             intent = new Intent(
                     "com.elnonor.kangenbandmusikmp3.service.AudioDownloadService");
-            intent.putExtra("DOWNLOAD_PATH", track.getDuration());
+            intent.putExtra("DOWNLOAD_PATH", track != null ? track.getDuration() : null);
             intent.putExtra("PERCENT_KEY", percent);
             this.sendBroadcast(intent);
             broadcastUpdate();
@@ -119,8 +120,8 @@ public class AudioDownloadService extends IntentService {
     /**
      * Sends the whole pending list so listeners can redraw the queue.
      */
-    private void broadcastUpdate() {
-        intent = new Intent(
+    private synchronized void broadcastUpdate() {
+        Intent intent = new Intent(
                 "com.elnonor.kangenbandmusikmp3.service.AudioDownloadService");
         intent.putExtra("Data_Mp3_Track", pendingTracks);
         this.sendBroadcast(intent);
@@ -131,7 +132,7 @@ public class AudioDownloadService extends IntentService {
      * Returns the first index whose getDuration() equals url ignoring case, or -1 when none does
      * or the list is empty.
      */
-    private int indexOfUrl(ArrayList<Track> trackList, String url) {
+    private synchronized int indexOfUrl(ArrayList<Track> trackList, String url) {
         for (int i = 0; i < trackList.size(); i++) {
             Track track = trackList.get(i);
             if (track.getDuration().equalsIgnoreCase(url)) {
@@ -148,6 +149,7 @@ public class AudioDownloadService extends IntentService {
      */
     private void downloadTrack(Track track) {
         if (MediaUtils.isNetworkConnected(this)) {
+            filePath = null;
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new gf.b(this);
             intent = new Intent(this, DownloadProgressActivity.class);
@@ -190,7 +192,9 @@ public class AudioDownloadService extends IntentService {
                             outputStream.flush();
                             outputStream.close();
                             inputStream.close();
-                            pendingTracks.remove(track);
+                            synchronized (this) {
+                                pendingTracks.remove(track);
+                            }
                             broadcastUpdate();
                             intent = new Intent(
                                     "com.elnonor.kangenbandmusikmp3.service.AudioDownloadService");
@@ -203,7 +207,7 @@ public class AudioDownloadService extends IntentService {
                         total += count;
                         // For example, 512,000 of 1,024,000 bytes gives 51,200,000 / 1,024,000 =
                         // 50.
-                        percent = (int) (total * 100) / fileLength;
+                        percent = (int) (total * 100 / fileLength);
                         outputStream.write(data, 0, count);
                         notificationBuilder.b(percent + " %");
                         notificationBuilder.a(100, percent, false);
@@ -221,7 +225,9 @@ public class AudioDownloadService extends IntentService {
                         outputStream.flush();
                         outputStream.close();
                         inputStream.close();
-                        pendingTracks.remove(track);
+                        synchronized (this) {
+                            pendingTracks.remove(track);
+                        }
                         // The album field carries the local file path into the database.
                         track.setAlbum(filePath);
                         Database database = new Database(this);
@@ -249,11 +255,15 @@ public class AudioDownloadService extends IntentService {
                         "com.elnonor.kangenbandmusikmp3.service.AudioDownloadService");
                 intent.putExtra("DOWNLOAD_PATH", track.getDuration());
                 intent.putExtra("ERROR_DOWNLOAD", 2);
-                pendingTracks.remove(track);
+                synchronized (this) {
+                    pendingTracks.remove(track);
+                }
                 this.sendBroadcast(intent);
                 try {
                     File file = new File(filePath);
                     file.delete();
+                    inputStream.close();
+                    outputStream.close();
                 } catch (Exception ex) {
 
                 }
@@ -285,8 +295,10 @@ public class AudioDownloadService extends IntentService {
                 if (!saved) {
                     downloadTrack(track);
                 } else {
-                    cancelledTracks.add(track);
-                    pendingTracks.remove(track);
+                    synchronized (this) {
+                        cancelledTracks.add(track);
+                        pendingTracks.remove(track);
+                    }
                 }
 
 

@@ -75,6 +75,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      */
     private static final CookieManager cookieManager = new CookieManager();
     private boolean wasPlaying;
+    private boolean pausedByCall;
     Notification notification;
 
     boolean shuffle;
@@ -95,8 +96,8 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     private int retryCount;
     boolean active = true;
     /**
-     * Any phone state other than idle pauses playback, and a return to idle resumes it.
-     * EXTRA_STATE must be present.
+     * Any phone state other than idle pauses playback, and a return to idle resumes it if the call
+     * paused it. EXTRA_STATE must be present.
      */
     BroadcastReceiver phoneStateReceiver = new BroadcastReceiver() {
 
@@ -105,9 +106,15 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
             if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                resumePlayback();
+                if (pausedByCall) {
+                    pausedByCall = false;
+                    resumePlayback();
+                }
 
             } else {
+                if (playing) {
+                    pausedByCall = true;
+                }
                 pausePlayback();
 
             }
@@ -250,10 +257,12 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        // Values of zero or below mean focus was lost, so record whether playback was running.
+        // Values of zero or below mean focus was lost, so record whether playback was running and
+        // pause it; a gain resumes it if it was.
         if ( focusChange <= 0 ) {
             try {
                 wasPlaying = ( player != null && player.a() ) ? true : false;
+                pausePlayback();
 
 
             } catch ( Exception e ) {
@@ -261,6 +270,9 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             }
         } else {
             boolean b = (boolean) wasPlaying;
+            if ( b ) {
+                resumePlayback();
+            }
 
         }
     }
@@ -338,6 +350,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                     player.a(1L);
                     playing = false;
                     player.d();
+                    player = null;
                 }
                 stopForeground(true);
                 stopSelf();
@@ -719,6 +732,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                         error.printStackTrace();
                         playbackFailed = true;
                         buffering = false;
+                        player.d();
                         player = null;
                         playing = false;
                         updateNotification();
