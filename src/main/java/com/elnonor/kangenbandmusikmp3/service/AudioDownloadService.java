@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.elnonor.kangenbandmusikmp3.DownloadProgressActivity;
@@ -25,7 +26,6 @@ import unnamed.Database;
 import unnamed.IntentKeys;
 import unnamed.MediaUtils;
 import unnamed.Track;
-import unnamed.gf;
 
 /**
  * Downloads queued tracks one at a time on the IntentService worker thread. onStartCommand runs
@@ -37,7 +37,7 @@ public class AudioDownloadService extends IntentService {
     Intent intent;
     Track track;
     NotificationManager notificationManager;
-    gf.b notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     String filePath;
     InputStream inputStream;
     OutputStream outputStream;
@@ -151,16 +151,16 @@ public class AudioDownloadService extends IntentService {
         if (MediaUtils.isNetworkConnected(this)) {
             filePath = null;
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationBuilder = new gf.b(this);
+            notificationBuilder = new NotificationCompat.Builder(this);
             intent = new Intent(this, DownloadProgressActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-            notificationBuilder.a("Download " + track.getTitle())
-                    .b(getResources().getString(R.string.download_in_progress))
-                    .a(R.drawable.ic_launcher)
-                    .a(pendingIntent);
-            notificationBuilder.a(0, 0, true);
+            notificationBuilder.setContentTitle("Download " + track.getTitle())
+                    .setContentText(getResources().getString(R.string.download_in_progress))
+                    .setSmallIcon(R.drawable.ic_launcher)
+                    .setContentIntent(pendingIntent);
+            notificationBuilder.setProgress(0, 0, true);
             // Every update and cancel of this download notification uses id 11556.
-            notificationManager.notify(11556, notificationBuilder.b());
+            notificationManager.notify(11556, notificationBuilder.build());
             try {
                 URL target = new URL(track.getDuration());
                 URLConnection urlConnection = target.openConnection();
@@ -187,7 +187,7 @@ public class AudioDownloadService extends IntentService {
                         // the next read.
                         int index = indexOfUrl(cancelledTracks, track.getDuration());
                         if (index >= 0) {
-                            notificationBuilder.b(getResources().getString(R.string.download_cancel));
+                            notificationBuilder.setContentText(getResources().getString(R.string.download_cancel));
                             notificationManager.cancel(11556);
                             outputStream.flush();
                             outputStream.close();
@@ -209,9 +209,9 @@ public class AudioDownloadService extends IntentService {
                         // 50.
                         percent = (int) (total * 100 / fileLength);
                         outputStream.write(data, 0, count);
-                        notificationBuilder.b(percent + " %");
-                        notificationBuilder.a(100, percent, false);
-                        notificationManager.notify(11556, notificationBuilder.b());
+                        notificationBuilder.setContentText(percent + " %");
+                        notificationBuilder.setProgress(100, percent, false);
+                        notificationManager.notify(11556, notificationBuilder.build());
                         intent = new Intent(
                                 "com.elnonor.kangenbandmusikmp3.service.AudioDownloadService");
                         intent.putExtra("DOWNLOAD_PATH", track.getDuration());
@@ -220,7 +220,7 @@ public class AudioDownloadService extends IntentService {
                     }
                     // count is -1 only when the whole file was read; otherwise the download was cancelled
                     if (count == -1) {
-                        notificationBuilder.b(getResources().getString(R.string.download_ok));
+                        notificationBuilder.setContentText(getResources().getString(R.string.download_ok));
                         notificationManager.cancel(11556);
                         outputStream.flush();
                         outputStream.close();
