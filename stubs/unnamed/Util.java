@@ -1,8 +1,9 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Build;
 
-/** Stand-in for the media engine's utilities. */
+/** Stand-in for the media engine's utilities: buffer sizes and the user agent. */
 public final class Util {
     public static final int SDK_INT = Build.VERSION.SDK_INT;
 
@@ -19,5 +20,9 @@ public final class Util {
             default:
                 return 0;
         }
+    }
+
+    public static String getUserAgent(Context context, String applicationName) {
+        return applicationName + " (Linux;Android " + Build.VERSION.RELEASE + ")";
     }
 }

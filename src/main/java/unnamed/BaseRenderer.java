@@ -209,9 +209,9 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
         } else if (result == -5) {
             Format format = formatHolder.format;
             // A value of Long.MAX_VALUE is kept as is, so adding the offset cannot overflow it.
-            if (format.w != Long.MAX_VALUE) {
+            if (format.subsampleOffsetUs != Long.MAX_VALUE) {
                 formatHolder.format =
-                    format.a(format.w + offsetUs);
+                    format.copyWithSubsampleOffsetUs(format.subsampleOffsetUs + offsetUs);
             }
         }
         return result;

@@ -132,26 +132,26 @@ public class EngineTest {
             out.write(new byte[60 * 16000]);
         }
         DefaultLoadControl control = new DefaultLoadControl();
-        np player = mz.a(RuntimeEnvironment.getApplication(), new uk(new ui.a(new ve())), control);
-        player.a(new sg(Uri.parse(file.getPath()), new vg(RuntimeEnvironment.getApplication(), "test", new ve()),
-                new os(), null, null));
-        player.a(true);
+        SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(RuntimeEnvironment.getApplication(), new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter())), control);
+        player.prepare(new ExtractorMediaSource(Uri.parse(file.getPath()), new DefaultDataSourceFactory(RuntimeEnvironment.getApplication(), "test", new DefaultBandwidthMeter()),
+                new DefaultExtractorsFactory(), null, null));
+        player.setPlayWhenReady(true);
         for (int i = 0; i < 100 && control.getAllocator().getTotalBytesAllocated() < 4 * 65536; i++) {
             Thread.sleep(20);
         }
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(60000, player.h());
+        assertEquals(60000, player.getDuration());
         assertEquals(4 * 65536, control.getAllocator().getTotalBytesAllocated());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         for (int i = 0; i < 100 && control.getAllocator().getTotalBytesAllocated() == 4 * 65536; i++) {
             Thread.sleep(20);
         }
         assertEquals(5 * 65536, control.getAllocator().getTotalBytesAllocated());
-        player.c();
+        player.stop();
         assertEquals(0, control.getAllocator().getTotalBytesAllocated());
-        player.d();
+        player.release();
     }
 
     @Test
@@ -211,10 +211,10 @@ public class EngineTest {
         stream.result = -5;
         stream.format = new Format(5);
         assertEquals(-5, renderer.readSource(holder, buffer, false));
-        assertEquals(10 * S + 5, holder.format.w);
+        assertEquals(10 * S + 5, holder.format.subsampleOffsetUs);
         stream.format = new Format(Long.MAX_VALUE);
         renderer.readSource(holder, buffer, false);
-        assertEquals(Long.MAX_VALUE, holder.format.w);
+        assertEquals(Long.MAX_VALUE, holder.format.subsampleOffsetUs);
         renderer.skipSource(12 * S);
         assertEquals(2 * S, stream.skippedTo);
 

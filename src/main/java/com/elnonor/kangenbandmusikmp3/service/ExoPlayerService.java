@@ -32,31 +32,31 @@ import java.net.CookiePolicy;
 import java.util.ArrayList;
 import java.util.Random;
 
+import unnamed.AdaptiveTrackSelection;
 import unnamed.ArtworkUtils;
+import unnamed.DataSource;
+import unnamed.DataSpec;
 import unnamed.Database;
+import unnamed.DefaultBandwidthMeter;
+import unnamed.DefaultDataSourceFactory;
+import unnamed.DefaultExtractorsFactory;
 import unnamed.DefaultLoadControl;
+import unnamed.DefaultTrackSelector;
 import unnamed.ExoPlaybackException;
+import unnamed.ExoPlayer;
+import unnamed.ExoPlayerFactory;
+import unnamed.ExtractorMediaSource;
+import unnamed.FileDataSource;
+import unnamed.MediaSource;
 import unnamed.PlaybackHistory;
+import unnamed.PlaybackParameters;
 import unnamed.Preferences;
+import unnamed.SimpleExoPlayer;
+import unnamed.Timeline;
 import unnamed.Track;
 import unnamed.TrackGroupArray;
 import unnamed.TrackSelectionArray;
-import unnamed.my;
-import unnamed.mz;
-import unnamed.nj;
-import unnamed.np;
-import unnamed.nq;
-import unnamed.os;
-import unnamed.sg;
-import unnamed.si;
-import unnamed.ui;
-import unnamed.uk;
-import unnamed.va;
-import unnamed.vc;
-import unnamed.ve;
-import unnamed.vg;
-import unnamed.vj;
-import unnamed.wh;
+import unnamed.Util;
 
 /**
  * Playback service reached through LocalBinder. It keeps a playlist and an index, and rebuilds the
@@ -83,7 +83,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     private final String logTag = "NotificationService";
     private static String currentUrl = "";
     private final IBinder binder = new LocalBinder();
-    private np player;
+    private SimpleExoPlayer player;
     private AudioManager audioManager;
     boolean buffering = false;
     NotificationManager notificationManager;
@@ -139,7 +139,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         if (player != null) {
             try {
                 if (playing) {
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                     playing = false;
                     removeForeground();
                 }
@@ -158,7 +158,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
         if (player != null) {
             try {
-                player.a(true);
+                player.setPlayWhenReady(true);
                 updateNotification();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -261,7 +261,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         // pause it; a gain resumes it if it was.
         if ( focusChange <= 0 ) {
             try {
-                wasPlaying = ( player != null && player.a() ) ? true : false;
+                wasPlaying = ( player != null && player.getPlayWhenReady() ) ? true : false;
                 pausePlayback();
 
 
@@ -346,10 +346,10 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             } else if (intent.getAction().equals("com.elnonor.kangenbandmusikmp3.service.stopforeground")) {
 
                 if (player != null) {
-                    player.c();
-                    player.a(1L);
+                    player.stop();
+                    player.seekTo(1L);
                     playing = false;
-                    player.d();
+                    player.release();
                     player = null;
                 }
                 stopForeground(true);
@@ -396,7 +396,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         }
 
         if ( player != null ) {
-            player.d();
+            player.release();
         }
         this.unregisterReceiver(phoneStateReceiver);
     }
@@ -481,19 +481,19 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 // Valid URLs are streamed over HTTP. Anything else is treated as a local path and
                 // loaded only if the file exists; otherwise nothing is loaded.
                 if(URLUtil.isValidUrl(url)) {
-                    ve bandwidthMeter = new ve();
-                    vg dataSourceFactory =
-                            new vg(this,
-                                    wh.a(this, "AndroidPlayerStream"), bandwidthMeter);
-                    os extractorsFactory =
-                            new os();
-                    sg mediaSource = new sg(Uri.parse(url),
+                    DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+                    DefaultDataSourceFactory dataSourceFactory =
+                            new DefaultDataSourceFactory(this,
+                                    Util.getUserAgent(this, "AndroidPlayerStream"), bandwidthMeter);
+                    DefaultExtractorsFactory extractorsFactory =
+                            new DefaultExtractorsFactory();
+                    ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(url),
                             dataSourceFactory, extractorsFactory, null, null);
-                    player.a(mediaSource);
-                    player.a(true);
+                    player.prepare(mediaSource);
+                    player.setPlayWhenReady(true);
                 } else if(new File(url).exists()) {
-                    player.a(buildMediaSource(Uri.parse(url)));
-                    player.a(true);
+                    player.prepare(buildMediaSource(Uri.parse(url)));
+                    player.setPlayWhenReady(true);
                 }
             } catch ( Exception e ) {
                 e.printStackTrace();
@@ -503,7 +503,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 stopSelf();
             }
         } else {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
 
     }
@@ -513,7 +513,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
         if ( player != null ) {
             // The value is narrowed to int, and is 0 when there is no player.
-            position = (int) player.g();
+            position = (int) player.getCurrentPosition();
         }
 
         return position;
@@ -523,7 +523,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         int duration = 0;
 
         if ( player != null ) {
-            duration = (int) player.h();
+            duration = (int) player.getDuration();
         }
 
         return duration;
@@ -537,7 +537,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     public void seekTo(int ms) {
 
         if ( player != null ) {
-            player.a( ms);
+            player.seekTo( ms);
         }
 
     }
@@ -552,11 +552,11 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     public void togglePlayback() {
         if ( player != null ) {
             if ( playing ) {
-                player.a(false);
+                player.setPlayWhenReady(false);
                 playing = false;
             } else {
 
-                player.a(true);
+                player.setPlayWhenReady(true);
                 playing = true;
             }
 
@@ -620,10 +620,10 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      */
     public void stopPlayback() {
         if ( player != null ) {
-            player.c();
-            player.a(1L);
+            player.stop();
+            player.seekTo(1L);
             playing = false;
-            player.d();
+            player.release();
             player = null;
         }
 
@@ -661,14 +661,14 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             retryCount = 0;
 
             if ( player == null ) {
-                ve bandwidthMeter = new ve();
-                ui.a videoTrackSelectionFactory =
-                        new ui.a(bandwidthMeter);
+                DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+                AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                        new AdaptiveTrackSelection.Factory(bandwidthMeter);
 
-                player = mz.a( this, new uk(videoTrackSelectionFactory), new DefaultLoadControl() );
-                player.a(new my.a() {
+                player = ExoPlayerFactory.newSimpleInstance( this, new DefaultTrackSelector(videoTrackSelectionFactory), new DefaultLoadControl() );
+                player.addListener(new ExoPlayer.EventListener() {
                     @Override
-                    public void onTimelineChanged(nq timeline, Object manifest) {
+                    public void onTimelineChanged(Timeline timeline, Object manifest) {
                         // A new timeline marks playback stopped until state 3 reports ready.
                         playing = false;
                         updateNotification();
@@ -693,8 +693,8 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                             // repeat mode 2 replays the current track, 1 moves on to the next one
                             if ( repeatMode == 2 ) {
                                 playbackFailed = false;
-                                player.a(1L);
-                                player.a(true);
+                                player.seekTo(1L);
+                                player.setPlayWhenReady(true);
                             } else if ( repeatMode == 1 ) {
                                 playNext();
                             }
@@ -713,17 +713,17 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                     }
 
                     @Override
-                    public void a_(int i) {
+                    public void onRepeatModeChanged(int i) {
 
                     }
 
                     @Override
-                    public void onPlaybackParametersChanged(nj playbackParameters) {
+                    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                     }
 
                     @Override
-                    public void d_() {
+                    public void onPositionDiscontinuity() {
 
                     }
 
@@ -732,7 +732,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                         error.printStackTrace();
                         playbackFailed = true;
                         buffering = false;
-                        player.d();
+                        player.release();
                         player = null;
                         playing = false;
                         updateNotification();
@@ -800,23 +800,23 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      * The file source is opened first so its uri can be read back for the media source. An open
      * failure is only logged.
      */
-    private si buildMediaSource(Uri uri) {
+    private MediaSource buildMediaSource(Uri uri) {
 
-        final vc dataSpec = new vc(uri);
-        final vj fileDataSource = new vj();
+        final DataSpec dataSpec = new DataSpec(uri);
+        final FileDataSource fileDataSource = new FileDataSource();
         try {
-            fileDataSource.a(dataSpec);
-        } catch (vj.a e) {
+            fileDataSource.open(dataSpec);
+        } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
-        va.a factory = new va.a() {
+        DataSource.Factory factory = new DataSource.Factory() {
             @Override
-            public va a() {
+            public DataSource createDataSource() {
                 return fileDataSource;
             }
         };
-        si audioSource = new sg(fileDataSource.a(),
-                factory, new os(), null, null);
+        MediaSource audioSource = new ExtractorMediaSource(fileDataSource.getUri(),
+                factory, new DefaultExtractorsFactory(), null, null);
         return audioSource;
     }
 

@@ -13,12 +13,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * moves a position with the clock, the media lasting its byte length at a nominal 128 kbit/s.
  * States: 1 idle, 2 buffering, 3 ready, 4 ended. Listener calls come on the thread that built it.
  */
-public class np {
+public class SimpleExoPlayer {
     private static final int BYTES_PER_MS = 16;
 
     private final LoadControl loadControl;
     private final Handler handler = new Handler(Looper.myLooper());
-    private final List<my.a> listeners = new CopyOnWriteArrayList<>();
+    private final List<ExoPlayer.EventListener> listeners = new CopyOnWriteArrayList<>();
     private final Runnable end = () -> setState(4);
     private volatile Thread loader;
     private volatile int state = 1;
@@ -31,17 +31,17 @@ public class np {
     private volatile long clockMs;
     private boolean released;
 
-    np(LoadControl loadControl) {
+    SimpleExoPlayer(LoadControl loadControl) {
         this.loadControl = loadControl;
     }
 
     /** Adds a listener. */
-    public void a(my.a listener) {
+    public void addListener(ExoPlayer.EventListener listener) {
         listeners.add(listener);
     }
 
     /** Prepares the media source. */
-    public void a(si source) {
+    public void prepare(MediaSource source) {
         stopLoading();
         loadControl.onPrepared();
         loaded = false;
@@ -49,26 +49,26 @@ public class np {
         durationMs = 0;
         seek(0);
         setState(2);
-        loader = new Thread(() -> load(source), "np-loader");
+        loader = new Thread(() -> load(source), "SimpleExoPlayer-loader");
         loader.start();
     }
 
     /** Sets play-when-ready. */
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady != playWhenReady) {
-            seek(g());
+            seek(getCurrentPosition());
             this.playWhenReady = playWhenReady;
             changed();
         }
     }
 
     /** Whether it plays when ready. */
-    public boolean a() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
     /** Seeks, in ms; after the end the player is ready again. */
-    public void a(long positionMs) {
+    public void seekTo(long positionMs) {
         seek(positionMs);
         if (state == 4) {
             setState(3);
@@ -78,14 +78,14 @@ public class np {
     }
 
     /** Stops loading and playing. */
-    public void c() {
+    public void stop() {
         stopLoading();
         loadControl.onStopped();
         setState(1);
     }
 
     /** Releases the player; it may come twice. */
-    public void d() {
+    public void release() {
         if (!released) {
             released = true;
             stopLoading();
@@ -96,7 +96,7 @@ public class np {
     }
 
     /** The position, in ms. */
-    public long g() {
+    public long getCurrentPosition() {
         long position = positionMs;
         if (state == 3 && playWhenReady) {
             position += SystemClock.elapsedRealtime() - clockMs;
@@ -105,7 +105,7 @@ public class np {
     }
 
     /** The duration, in ms; 0 until the source is open. */
-    public long h() {
+    public long getDuration() {
         return durationMs;
     }
 
@@ -115,7 +115,7 @@ public class np {
     }
 
     private void setState(int state) {
-        seek(g());
+        seek(getCurrentPosition());
         this.state = state;
         changed();
     }
@@ -125,7 +125,7 @@ public class np {
         boolean playWhenReady = this.playWhenReady;
         int state = this.state;
         handler.post(() -> {
-            for (my.a listener : listeners) {
+            for (ExoPlayer.EventListener listener : listeners) {
                 listener.onPlayerStateChanged(playWhenReady, state);
             }
         });
@@ -135,13 +135,13 @@ public class np {
     private void scheduleEnd() {
         handler.removeCallbacks(end);
         if (state == 3 && playWhenReady && loaded) {
-            handler.postDelayed(end, Math.max(0, durationMs - g()));
+            handler.postDelayed(end, Math.max(0, durationMs - getCurrentPosition()));
         }
     }
 
     private void maybeReady() {
         if (state == 2 && (loaded
-                || loadControl.shouldStartPlayback((loadedMs - g()) * 1000, false))) {
+                || loadControl.shouldStartPlayback((loadedMs - getCurrentPosition()) * 1000, false))) {
             setState(3);
         }
     }
@@ -165,14 +165,14 @@ public class np {
         });
     }
 
-    private void load(si source) {
-        va dataSource = source.getDataSourceFactory().a();
+    private void load(MediaSource source) {
+        DataSource dataSource = source.getDataSourceFactory().createDataSource();
         try {
-            long length = dataSource.a(new vc(source.getUri()));
+            long length = dataSource.open(new DataSpec(source.getUri()));
             durationMs = Math.max(length, 0) / BYTES_PER_MS;
             post(() -> {
-                for (my.a listener : listeners) {
-                    listener.onTimelineChanged(new nq(), null);
+                for (ExoPlayer.EventListener listener : listeners) {
+                    listener.onTimelineChanged(new Timeline(), null);
                 }
             });
             Allocator allocator = loadControl.getAllocator();
@@ -182,7 +182,7 @@ public class np {
                 if (loader != Thread.currentThread()) {
                     return;
                 }
-                if (!loadControl.shouldContinueLoading((loadedMs - g()) * 1000)) {
+                if (!loadControl.shouldContinueLoading((loadedMs - getCurrentPosition()) * 1000)) {
                     Thread.sleep(10);
                     continue;
                 }
@@ -206,7 +206,7 @@ public class np {
             post(() -> {
                 loader = null;
                 state = 1;
-                for (my.a listener : listeners) {
+                for (ExoPlayer.EventListener listener : listeners) {
                     listener.onPlayerError(new ExoPlaybackException(e));
                 }
             });

@@ -12,25 +12,25 @@ import java.net.URL;
  * Stand-in for the media engine's default data source factory: its sources open http(s) URLs,
  * sending the user agent, and local files.
  */
-public final class vg implements va.a {
+public final class DefaultDataSourceFactory implements DataSource.Factory {
     private final String userAgent;
 
-    public vg(Context context, String userAgent, ve bandwidthMeter) {
+    public DefaultDataSourceFactory(Context context, String userAgent, DefaultBandwidthMeter bandwidthMeter) {
         this.userAgent = userAgent;
     }
 
     @Override
-    public va a() {
-        return new va() {
-            private final vj file = new vj();
+    public DataSource createDataSource() {
+        return new DataSource() {
+            private final FileDataSource file = new FileDataSource();
             private InputStream stream;
             private Uri uri;
 
             @Override
-            public long a(vc dataSpec) throws IOException {
+            public long open(DataSpec dataSpec) throws IOException {
                 String scheme = dataSpec.uri.getScheme();
                 if (!"http".equals(scheme) && !"https".equals(scheme)) {
-                    return file.a(dataSpec);
+                    return file.open(dataSpec);
                 }
                 HttpURLConnection connection =
                         (HttpURLConnection) new URL(dataSpec.uri.toString()).openConnection();
@@ -44,8 +44,8 @@ public final class vg implements va.a {
             }
 
             @Override
-            public Uri a() {
-                return stream != null ? uri : file.a();
+            public Uri getUri() {
+                return stream != null ? uri : file.getUri();
             }
 
             @Override

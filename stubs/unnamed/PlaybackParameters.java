@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Stand-in for the media engine's playback parameters. */
-public final class nj {
+public final class PlaybackParameters {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Stand-in for the media engine's extractors factory; the stand-in player decodes nothing. */
-public final class os {
+public final class DefaultExtractorsFactory {
 }

@@ -6,31 +6,31 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /** Stand-in for the media engine's file data source. */
-public final class vj implements va {
+public final class FileDataSource implements DataSource {
     private RandomAccessFile file;
     private Uri uri;
 
     /** Thrown when the file can't be opened. */
-    public static final class a extends IOException {
-        public a(IOException cause) {
+    public static final class FileDataSourceException extends IOException {
+        public FileDataSourceException(IOException cause) {
             super(cause);
         }
     }
 
     @Override
-    public long a(vc dataSpec) throws a {
+    public long open(DataSpec dataSpec) throws FileDataSourceException {
         try {
             close();
             file = new RandomAccessFile(dataSpec.uri.getPath(), "r");
             uri = dataSpec.uri;
             return file.length();
         } catch (IOException e) {
-            throw new a(e);
+            throw new FileDataSourceException(e);
         }
     }
 
     @Override
-    public Uri a() {
+    public Uri getUri() {
         return uri;
     }
 

@@ -4,11 +4,11 @@ import android.net.Uri;
 import android.os.Handler;
 
 /** Stand-in for the media engine's extractor media source: a Uri and the factory that opens it. */
-public final class sg implements si {
+public final class ExtractorMediaSource implements MediaSource {
     private final Uri uri;
-    private final va.a dataSourceFactory;
+    private final DataSource.Factory dataSourceFactory;
 
-    public sg(Uri uri, va.a dataSourceFactory, os extractorsFactory, Handler eventHandler,
+    public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory, DefaultExtractorsFactory extractorsFactory, Handler eventHandler,
               Object eventListener) {
         this.uri = uri;
         this.dataSourceFactory = dataSourceFactory;
@@ -20,7 +20,7 @@ public final class sg implements si {
     }
 
     @Override
-    public va.a getDataSourceFactory() {
+    public DataSource.Factory getDataSourceFactory() {
         return dataSourceFactory;
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import android.net.Uri;
 
 /** Stand-in for the media engine's media source: what the player is to load. */
-public interface si {
+public interface MediaSource {
     Uri getUri();
 
-    va.a getDataSourceFactory();
+    DataSource.Factory getDataSourceFactory();
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
 /** Stand-in for the media engine's player interface; it holds the player's listener. */
-public interface my {
+public interface ExoPlayer {
 
     /** The player's listener. */
-    interface a {
-        void onTimelineChanged(nq timeline, Object manifest);
+    interface EventListener {
+        void onTimelineChanged(Timeline timeline, Object manifest);
 
         void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
 
@@ -14,12 +14,12 @@ public interface my {
         void onPlayerStateChanged(boolean playWhenReady, int playbackState);
 
         /** The repeat mode changed. */
-        void a_(int repeatMode);
+        void onRepeatModeChanged(int repeatMode);
 
-        void onPlaybackParametersChanged(nj playbackParameters);
+        void onPlaybackParametersChanged(PlaybackParameters playbackParameters);
 
         /** The position jumped. */
-        void d_();
+        void onPositionDiscontinuity();
 
         void onPlayerError(ExoPlaybackException error);
     }

@@ -5,20 +5,20 @@ import android.net.Uri;
 import java.io.IOException;
 
 /** Stand-in for the media engine's data source. */
-public interface va {
+public interface DataSource {
 
     /** Opens the source and gives its length in bytes, or -1 when it is not known. */
-    long a(vc dataSpec) throws IOException;
+    long open(DataSpec dataSpec) throws IOException;
 
     /** The opened source's Uri, or null. */
-    Uri a();
+    Uri getUri();
 
     int read(byte[] buffer, int offset, int length) throws IOException;
 
     void close() throws IOException;
 
     /** Stand-in for the data source factory. */
-    interface a {
-        va a();
+    interface Factory {
+        DataSource createDataSource();
     }
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Stand-in for the media engine's bandwidth meter. */
-public final class ve {
+public final class DefaultBandwidthMeter {
 }
