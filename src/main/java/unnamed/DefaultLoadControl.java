@@ -6,7 +6,7 @@ package unnamed;
 public final class DefaultLoadControl implements LoadControl {
 
     private final DefaultAllocator allocator;
-    private final PriorityTaskManager listener;
+    private final PriorityTaskManager priorityTaskManager;
     private final long minBufferUs;
     private final long maxBufferUs;
     private final long bufferForPlaybackUs;
@@ -76,7 +76,7 @@ public final class DefaultLoadControl implements LoadControl {
         maxBufferUs = maxBufferMs * 1000L;
         bufferForPlaybackUs = bufferForPlaybackMs * 1000L;
         bufferForPlaybackAfterRebufferUs = bufferForPlaybackAfterRebufferMs * 1000L;
-        listener = priorityTaskManager;
+        this.priorityTaskManager = priorityTaskManager;
     }
 
     @Override
@@ -137,11 +137,11 @@ public final class DefaultLoadControl implements LoadControl {
 
         // Priority 0 is added or removed only on a change of state, so every add pairs with
         // exactly one remove.
-        if (listener != null && isBuffering != wasBuffering) {
+        if (priorityTaskManager != null && isBuffering != wasBuffering) {
             if (isBuffering) {
-                listener.add(0);
+                priorityTaskManager.add(0);
             } else {
-                listener.remove(0);
+                priorityTaskManager.remove(0);
             }
         }
         return isBuffering;
@@ -161,8 +161,8 @@ public final class DefaultLoadControl implements LoadControl {
     private void reset(boolean resetAllocator) {
         targetBufferSize = 0;
         // Removes priority 0 only if it is currently held, keeping add and remove paired.
-        if (listener != null && isBuffering) {
-            listener.remove(0);
+        if (priorityTaskManager != null && isBuffering) {
+            priorityTaskManager.remove(0);
         }
         isBuffering = false;
         if (resetAllocator) {

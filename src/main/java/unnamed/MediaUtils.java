@@ -45,10 +45,10 @@ public class MediaUtils {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(
                 Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
-            NetworkInfo[] i = cm.getAllNetworkInfo();
-            if (i != null) {
-                for (int j = 0; j < i.length; j++) {
-                    if (i[j].getState() == NetworkInfo.State.CONNECTED) {
+            NetworkInfo[] networks = cm.getAllNetworkInfo();
+            if (networks != null) {
+                for (int j = 0; j < networks.length; j++) {
+                    if (networks[j].getState() == NetworkInfo.State.CONNECTED) {
                         r = true;
                         break;
                     }
@@ -65,11 +65,9 @@ public class MediaUtils {
      * NaN, which becomes 0, or infinity, which becomes Integer.MAX_VALUE.
      */
     public static int percentOf(long progress, long duration) {
-        Double percent = 0.0;
         double d = (int) (progress / 1000);
         int dur = (int) (duration / 1000);
-        percent = (d / dur) * 100;
-        return percent.intValue();
+        return (int) ((d / dur) * 100);
     }
 
     /**

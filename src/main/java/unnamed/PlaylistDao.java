@@ -61,7 +61,7 @@ public class PlaylistDao {
         // Newest first: rows are ordered by descending id.
         String query = "SELECT * FROM " + playlistTable + " ORDER BY " + idColumn + " DESC";
         Cursor cursor = database.rawQuery(query, null);
-        return readTracks(cursor);
+        return readPlaylists(cursor);
     }
 
     /**
@@ -80,7 +80,7 @@ public class PlaylistDao {
      * Opens its own PlaylistTrackCounter for the loop and closes it afterwards. Each playlist's
      * track count comes from that counter, not from the stored count column.
      */
-    private ArrayList<Playlist> readTracks(Cursor cursor) {
+    private ArrayList<Playlist> readPlaylists(Cursor cursor) {
         PlaylistTrackCounter playlistTrackCounter = new PlaylistTrackCounter(this.context);
         playlistTrackCounter.open();
         ArrayList<Playlist> playlists = new ArrayList<>();

@@ -15,12 +15,12 @@ public final class TimeUtil {
      * A UUID consisting of all zeroes.
      */
     public static final UUID UUID_ZERO = new UUID(0L, 0L);
-    public static final UUID UUID_ONE = new UUID(0x1077EFECC0B24D02L, 0xACE33C1E52E2FB4BL);
-    public static final UUID UUID_TWO =
+    public static final UUID COMMON_PSSH_UUID = new UUID(0x1077EFECC0B24D02L, 0xACE33C1E52E2FB4BL);
+    public static final UUID CLEARKEY_UUID =
             new UUID(-2129748144642739255L, 8654423357094679310L);
-    public static final UUID  UUID_THREE =
+    public static final UUID  WIDEVINE_UUID =
             new UUID(-1301668207276963122L, -6645017420763422227L);
-    public static final UUID UUID_FOUR =
+    public static final UUID PLAYREADY_UUID =
             new UUID(-7348484286925749626L, -6083546864340672619L);
 
     /**

@@ -261,7 +261,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         // pause it; a gain resumes it if it was.
         if ( focusChange <= 0 ) {
             try {
-                wasPlaying = ( player != null && player.getPlayWhenReady() ) ? true : false;
+                wasPlaying = player != null && player.getPlayWhenReady();
                 pausePlayback();
 
 
@@ -269,8 +269,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 e.printStackTrace();
             }
         } else {
-            boolean b = (boolean) wasPlaying;
-            if ( b ) {
+            if ( wasPlaying ) {
                 resumePlayback();
             }
 
@@ -324,7 +323,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if ( Build.VERSION.SDK_INT >= 21 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             if ( mediaSession == null ) {
 
                 initMediaSession();
@@ -358,7 +357,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
             // On API 21 and above, the same actions are also passed to the media session
             // controller after the service has handled them.
-            if ( Build.VERSION.SDK_INT >= 21 ) {
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
 
                 if (intent.getAction().equals("com.elnonor.kangenbandmusikmp3.service.startforeground")) {
 
@@ -370,7 +369,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                     mediaController.getTransportControls().skipToNext();
                 } else if (intent.getAction().equals("com.elnonor.kangenbandmusikmp3.service.stopforeground")) {
 
-                    NotificationManager notifManager = (NotificationManager) getApplicationContext().getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+                    NotificationManager notifManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
                     // 7953 is a separate notification id from the foreground one (111).
                     notifManager.cancel(7953);
                 }
@@ -472,7 +471,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
         // True when no player existed before initPlayer, so a media source must be loaded. An
         // existing player is only resumed.
-        Boolean hasPlayerBeenInitialised = ( player == null ) ? true : false;
+        boolean hasPlayerBeenInitialised = player == null;
         initPlayer();
 
 
@@ -749,7 +748,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      * further effect here.
      */
     private void initMediaSession() {
-        if ( Build.VERSION.SDK_INT >= 21 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             mediaSession = new MediaSession(getApplicationContext(), "Player Session");
             mediaController = new MediaController(getApplicationContext(), mediaSession.getSessionToken());
 
@@ -787,7 +786,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
     @Override
     public boolean onUnbind(Intent intent) {
-        if ( Build.VERSION.SDK_INT >= 21 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             if ( mediaSession != null ) {
 
                 mediaSession.release();
