@@ -13,12 +13,10 @@ public interface ExoPlayer {
 
         void onPlayerStateChanged(boolean playWhenReady, int playbackState);
 
-        /** The repeat mode changed. */
         void onRepeatModeChanged(int repeatMode);
 
         void onPlaybackParametersChanged(PlaybackParameters playbackParameters);
 
-        /** The position jumped. */
         void onPositionDiscontinuity();
 
         void onPlayerError(ExoPlaybackException error);
